@@ -1,0 +1,259 @@
+package selectTool;
+
+import java.awt.BorderLayout;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.io.BufferedReader;
+import java.io.BufferedWriter;
+import java.io.File;
+import java.io.FileReader;
+import java.io.FileWriter;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.JButton;
+import javax.swing.JFileChooser;
+import javax.swing.JFrame;
+import javax.swing.JLabel;
+import javax.swing.JOptionPane;
+import javax.swing.JPanel;
+import javax.swing.JTextField;
+import javax.swing.filechooser.FileNameExtensionFilter;
+
+public class selector extends JFrame implements ActionListener {
+	private static final long serialVersionUID = 1L;
+	private JLabel lblUsername;
+	private JTextField tfUsername;
+	private JButton btnOK, btnExit, btnBrowse;
+	private static File selectDef;
+	private static Boolean firstBrowse = true;
+	private JFileChooser filechooser;
+	private static String fileNamePatch = ".def";
+	/** 角色选择文件列表 */
+	private static List<File> charResultList = new ArrayList<File>();
+	/** 舞台选择文件列表 */
+	private static List<File> stageResultList = new ArrayList<File>();
+
+	public selector() throws Exception {
+		try {
+			JPanel p1 = new JPanel();
+			p1.setLayout(new BorderLayout());
+			this.lblUsername = new JLabel("MUGEN路径:");
+			this.tfUsername = new JTextField(15);
+			this.btnBrowse = new JButton("浏览");
+			this.btnBrowse.addActionListener(this);
+			this.filechooser = new JFileChooser();
+			p1.add(this.lblUsername, "West");
+			p1.add(this.tfUsername);
+			p1.add(this.btnBrowse, "East");
+
+			JPanel p3 = new JPanel();
+			this.btnOK = new JButton("刷新select文件");
+			this.btnOK.addActionListener(this);
+			this.btnExit = new JButton("退出");
+			this.btnExit.addActionListener(this);
+			p3.add(this.btnOK);
+			p3.add(this.btnExit);
+
+			add(p1, "North");
+			add(p3, "South");
+
+			setLocation(400, 300);
+			setSize(400, 110);
+			setResizable(false);
+			setTitle("select文件生成工具");
+			setDefaultCloseOperation(3);
+			setVisible(true);
+			this.filechooser.setFileFilter(new FileNameExtensionFilter("mugen.exe", new String[] { "exe" }));
+			// path.ini holds the last accepted exe path on its first line; if it is missing, the
+			// exception is printed and the field stays empty.
+			FileReader fr = new FileReader("./path.ini");
+			BufferedReader br = new BufferedReader(fr);
+			String path = br.readLine();
+			if (path != null) {
+				this.tfUsername.setText(path);
+				String[] pathArr = path.replace("\\", "/").split("/");
+				// Swaps the exe file name for the select file, e.g. "C:\MUGEN\mugen.exe" gives
+				// "C:\MUGEN\data\select.def".
+				selectDef = new File(path.replace(pathArr[(pathArr.length - 1)], "data\\select.def"));
+
+				this.filechooser.setCurrentDirectory(new File(path.replace(pathArr[(pathArr.length - 1)], "")));
+				firstBrowse = false;
+			}
+			br.close();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	/**
+	 * 执行生成select.def
+	 * 
+	 * @return true || false
+	 */
+	public static boolean exc(String tempDiskPath) {
+		// Fresh lists each run, so repeated refreshes do not accumulate entries.
+		charResultList = new ArrayList<File>();
+		stageResultList = new ArrayList<File>();
+		if ((tempDiskPath == null) || (tempDiskPath.trim().length() == 0)) {
+			return false;
+		}
+		String[] pathArr = tempDiskPath.replace("\\", "/").split("/");
+		String path = tempDiskPath.replace(pathArr[(pathArr.length - 1)], "");
+		File charFolder = new File(path + "chars");
+		File stageFolder = new File(path + "stages");
+		if (!charFolder.isDirectory()) {
+			return false;
+		}
+		if (!stageFolder.isDirectory()) {
+			return false;
+		}
+		readFolder(new File(charFolder.getAbsolutePath()), charResultList, true);
+		readFolder(new File(stageFolder.getAbsolutePath()), stageResultList, false);
+		if (!writeSelect(path)) {
+			return false;
+		}
+
+		return true;
+	}
+
+	private static boolean writeSelect(String path) {
+		try {
+			// Writes to selectDef, which comes from path.ini or the browse dialog, not from the
+			// path argument.
+			BufferedWriter writer = new BufferedWriter(new FileWriter(selectDef));
+			writer.flush();
+			writer.write("[Characters]");
+			writer.newLine();
+			String[] tmp = null;
+			for (File f : charResultList) {
+				tmp = f.getAbsolutePath().replace("\\", "/").split("/");
+				// Writes the name of the folder holding the .def, e.g. ".../chars/kfm/kfm.def"
+				// becomes "kfm".
+				writer.write(tmp[(tmp.length - 2)]);
+				writer.newLine();
+			}
+			writer.newLine();
+
+			writer.write("[ExtraStages]");
+			writer.newLine();
+			for (File f : stageResultList) {
+				// Strips the MUGEN directory prefix, e.g. "C:\MUGEN\" with "C:\MUGEN\stages\x.def"
+				// gives "stages\x.def".
+				writer.write(f.getAbsolutePath().replace(path, ""));
+				writer.newLine();
+			}
+			writer.newLine();
+
+			writer.write("[Options]");
+			writer.newLine();
+			writer.write("arcade.maxmatches=1,1,1,1,0,0,0,0,0,0");
+			writer.newLine();
+			writer.write("team.maxmatches=1,1,1,1,0,0,0,0,0,0");
+			writer.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+			return false;
+		}
+
+		return true;
+	}
+
+	/**
+	 * 递归遍历文件夹
+	 */
+	public static void readFolder(File file, List<File> resultList, boolean isChar) {
+		if (file == null) {
+			return;
+		}
+		File[] subFile = file.listFiles();
+		// listFiles returns null for a non-directory or on an I/O error.
+		if (subFile == null) {
+			return;
+		}
+		File[] files;
+		int length = (files = subFile).length;
+		for (int i = 0; i < length; i++) {
+			File fileTemp = files[i];
+			// compareFile returns true only for a character .def, so the loop stops at the first
+			// one: each character folder contributes one entry, and its later subfolders are not
+			// scanned. Stage .def files return false, so every one is kept and recursion
+			// continues.
+			if (compareFile(fileTemp, resultList, isChar)) {
+				break;
+			}
+			if (!fileTemp.isFile()) {
+				readFolder(fileTemp, resultList, isChar);
+			}
+		}
+	}
+
+	/**
+	 * 输入文件与特征文件进行比较
+	 * 
+	 * @return true(符合特征文件) || false(不符合特征文件)
+	 */
+	public static boolean compareFile(File file, List<File> resultList, boolean isChar) {
+		if (file == null) {
+			return false;
+		}
+		String fileName = file.getName();
+		// Matches only ".def" or ".DEF", not mixed case.
+		if ((file.isFile()) && ((fileName.endsWith(fileNamePatch)) || (fileName.endsWith(".DEF")))) {
+			resultList.add(file);
+			if (isChar) {
+				return true;
+			}
+		}
+
+		return false;
+	}
+
+	@Override
+	public void actionPerformed(ActionEvent e) {
+		// Buttons are told apart by their label text, so a renamed button must be renamed here
+		// too.
+		if (e.getActionCommand().equals("刷新select文件")) {
+			if (exc(this.tfUsername.getText())) {
+				JOptionPane.showMessageDialog(this, "刷新完毕");
+			} else {
+				JOptionPane.showMessageDialog(this, "刷新失败，确认MUGEN路径是否正确");
+			}
+		} else if (e.getActionCommand().equals("退出")) {
+			System.exit(0);
+		} else if (e.getActionCommand().equals("浏览")) {
+			if (firstBrowse.booleanValue()) {
+				this.filechooser.setCurrentDirectory(new File("."));
+				firstBrowse = false;
+			}
+			this.filechooser.setAcceptAllFileFilterUsed(false);
+			int ret = this.filechooser.showOpenDialog(this.lblUsername);
+			if (ret == 0) {
+				String[] pathArr = this.filechooser.getSelectedFile().getAbsolutePath().replace("\\", "/").split("/");
+				selectDef = new File(this.filechooser.getSelectedFile().getAbsolutePath()
+						.replace(pathArr[(pathArr.length - 1)], "data\\select.def"));
+				// The exe is accepted only if data\select.def already exists beside it; only then
+				// is the path saved to path.ini.
+				if (selectDef.isFile()) {
+					this.tfUsername.setText(this.filechooser.getSelectedFile().getPath());
+					try {
+						BufferedWriter writer = new BufferedWriter(new FileWriter(new File("./path.ini")));
+						writer.flush();
+						writer.write(this.filechooser.getSelectedFile().getPath());
+						writer.close();
+					} catch (IOException e1) {
+					}
+				} else {
+					selectDef = null;
+					this.tfUsername.setText("");
+					JOptionPane.showMessageDialog(this, "无效的MUGEN目录");
+				}
+			}
+		}
+	}
+
+	public static void main(String[] args) throws Exception {
+		new selector();
+	}
+}
