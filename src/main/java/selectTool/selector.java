@@ -75,8 +75,8 @@ public class selector extends JFrame implements ActionListener {
 				this.tfUsername.setText(path);
 				String[] pathArr = path.replace("\\", "/").split("/");
 				// Swaps the exe file name for the select file, e.g. "C:\MUGEN\mugen.exe" gives
-				// "C:\MUGEN\data\select.def".
-				selectDef = new File(path.replace(pathArr[(pathArr.length - 1)], "data\\select.def"));
+				// "C:\MUGEN\data/select.def" (Java takes "/" as a separator on Windows too).
+				selectDef = new File(path.replace(pathArr[(pathArr.length - 1)], "data/select.def"));
 
 				this.filechooser.setCurrentDirectory(new File(path.replace(pathArr[(pathArr.length - 1)], "")));
 				firstBrowse = false;
@@ -232,8 +232,8 @@ public class selector extends JFrame implements ActionListener {
 			if (ret == 0) {
 				String[] pathArr = this.filechooser.getSelectedFile().getAbsolutePath().replace("\\", "/").split("/");
 				selectDef = new File(this.filechooser.getSelectedFile().getAbsolutePath()
-						.replace(pathArr[(pathArr.length - 1)], "data\\select.def"));
-				// The exe is accepted only if data\select.def already exists beside it; only then
+						.replace(pathArr[(pathArr.length - 1)], "data/select.def"));
+				// The exe is accepted only if data/select.def already exists beside it; only then
 				// is the path saved to path.ini.
 				if (selectDef.isFile()) {
 					this.tfUsername.setText(this.filechooser.getSelectedFile().getPath());
