@@ -120,9 +120,8 @@ public class selector extends JFrame implements ActionListener {
 
 	private static boolean writeSelect(String path) {
 		try {
-			// Writes to selectDef, which comes from path.ini or the browse dialog, not from the
-			// path argument.
-			BufferedWriter writer = new BufferedWriter(new FileWriter(selectDef));
+			// Writes data/select.def under the game folder that was scanned.
+			BufferedWriter writer = new BufferedWriter(new FileWriter(path + "data/select.def"));
 			writer.flush();
 			writer.write("[Characters]");
 			writer.newLine();
