@@ -34,6 +34,8 @@ public class selector extends JFrame implements ActionListener {
 	private static List<File> charResultList = new ArrayList<File>();
 	/** 舞台选择文件列表 */
 	private static List<File> stageResultList = new ArrayList<File>();
+	/** 角色文件夹（chars）本身 */
+	private static File charFolderRoot;
 
 	public selector() throws Exception {
 		try {
@@ -109,7 +111,8 @@ public class selector extends JFrame implements ActionListener {
 		if (!stageFolder.isDirectory()) {
 			return false;
 		}
-		readFolder(new File(charFolder.getAbsolutePath()), charResultList, true);
+		charFolderRoot = new File(charFolder.getAbsolutePath());
+		readFolder(charFolderRoot, charResultList, true);
 		readFolder(new File(stageFolder.getAbsolutePath()), stageResultList, false);
 		if (!writeSelect(path)) {
 			return false;
@@ -175,6 +178,11 @@ public class selector extends JFrame implements ActionListener {
 		int length = (files = subFile).length;
 		for (int i = 0; i < length; i++) {
 			File fileTemp = files[i];
+			// A file lying loose in the chars folder itself belongs to no character folder: it is
+			// skipped and the scan goes on.
+			if (isChar && fileTemp.isFile() && file.equals(charFolderRoot)) {
+				continue;
+			}
 			// compareFile returns true only for a character .def, so the loop stops at the first
 			// one: each character folder contributes one entry, and its later subfolders are not
 			// scanned. Stage .def files return false, so every one is kept and recursion

@@ -33,7 +33,7 @@ public class selectorTest {
 	@Test
 	public void refreshWritesSelectDefOfTheScannedFolder() throws Exception {
 		String exe = game("G", "mugen.exe", "data/select.def", "chars/kfm/kfm.DEF", "chars/duo/a.def",
-				"chars/duo/b.def", "stages/a.def", "stages/sub/b.def", "stages/readme.txt");
+				"chars/duo/b.def", "chars/loose.def", "stages/a.def", "stages/sub/b.def", "stages/readme.txt");
 		File def = new File(new File(exe).getParentFile(), "data/select.def");
 		assertTrue(selector.exc(exe));
 		List<String> lines = Files.readAllLines(def.toPath(), StandardCharsets.UTF_8);
