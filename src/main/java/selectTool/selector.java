@@ -23,13 +23,13 @@ import javax.swing.filechooser.FileNameExtensionFilter;
 
 public class selector extends JFrame implements ActionListener {
 	private static final long serialVersionUID = 1L;
-	private JLabel lblUsername;
-	private JTextField tfUsername;
+	private JLabel lblPath;
+	private JTextField tfPath;
 	private JButton btnOK, btnExit, btnBrowse;
 	private static File selectDef;
 	private static Boolean firstBrowse = true;
 	private JFileChooser filechooser;
-	private static String fileNamePatch = ".def";
+	private static String fileNameSuffix = ".def";
 	/** 角色选择文件列表 */
 	private static List<File> charResultList = new ArrayList<File>();
 	/** 舞台选择文件列表 */
@@ -41,13 +41,13 @@ public class selector extends JFrame implements ActionListener {
 		try {
 			JPanel p1 = new JPanel();
 			p1.setLayout(new BorderLayout());
-			this.lblUsername = new JLabel("MUGEN路径:");
-			this.tfUsername = new JTextField(15);
+			this.lblPath = new JLabel("MUGEN路径:");
+			this.tfPath = new JTextField(15);
 			this.btnBrowse = new JButton("浏览");
 			this.btnBrowse.addActionListener(this);
 			this.filechooser = new JFileChooser();
-			p1.add(this.lblUsername, "West");
-			p1.add(this.tfUsername);
+			p1.add(this.lblPath, "West");
+			p1.add(this.tfPath);
 			p1.add(this.btnBrowse, "East");
 
 			JPanel p3 = new JPanel();
@@ -74,7 +74,7 @@ public class selector extends JFrame implements ActionListener {
 			BufferedReader br = new BufferedReader(fr);
 			String path = br.readLine();
 			if (path != null) {
-				this.tfUsername.setText(path);
+				this.tfPath.setText(path);
 				String[] pathArr = path.replace("\\", "/").split("/");
 				// Swaps the exe file name for the select file, e.g. "C:\MUGEN\mugen.exe" gives
 				// "C:\MUGEN\data/select.def" (Java takes "/" as a separator on Windows too).
@@ -207,7 +207,7 @@ public class selector extends JFrame implements ActionListener {
 		}
 		String fileName = file.getName();
 		// Matches only ".def" or ".DEF", not mixed case.
-		if ((file.isFile()) && ((fileName.endsWith(fileNamePatch)) || (fileName.endsWith(".DEF")))) {
+		if ((file.isFile()) && ((fileName.endsWith(fileNameSuffix)) || (fileName.endsWith(".DEF")))) {
 			resultList.add(file);
 			if (isChar) {
 				return true;
@@ -222,7 +222,7 @@ public class selector extends JFrame implements ActionListener {
 		// Buttons are told apart by their label text, so a renamed button must be renamed here
 		// too.
 		if (e.getActionCommand().equals("刷新select文件")) {
-			if (exc(this.tfUsername.getText())) {
+			if (exc(this.tfPath.getText())) {
 				JOptionPane.showMessageDialog(this, "刷新完毕");
 			} else {
 				JOptionPane.showMessageDialog(this, "刷新失败，确认MUGEN路径是否正确");
@@ -235,7 +235,7 @@ public class selector extends JFrame implements ActionListener {
 				firstBrowse = false;
 			}
 			this.filechooser.setAcceptAllFileFilterUsed(false);
-			int ret = this.filechooser.showOpenDialog(this.lblUsername);
+			int ret = this.filechooser.showOpenDialog(this.lblPath);
 			if (ret == 0) {
 				String[] pathArr = this.filechooser.getSelectedFile().getAbsolutePath().replace("\\", "/").split("/");
 				selectDef = new File(this.filechooser.getSelectedFile().getAbsolutePath()
@@ -243,7 +243,7 @@ public class selector extends JFrame implements ActionListener {
 				// The exe is accepted only if data/select.def already exists beside it; only then
 				// is the path saved to path.ini.
 				if (selectDef.isFile()) {
-					this.tfUsername.setText(this.filechooser.getSelectedFile().getPath());
+					this.tfPath.setText(this.filechooser.getSelectedFile().getPath());
 					try {
 						BufferedWriter writer = new BufferedWriter(new FileWriter(new File("./path.ini")));
 						writer.flush();
@@ -253,7 +253,7 @@ public class selector extends JFrame implements ActionListener {
 					}
 				} else {
 					selectDef = null;
-					this.tfUsername.setText("");
+					this.tfPath.setText("");
 					JOptionPane.showMessageDialog(this, "无效的MUGEN目录");
 				}
 			}
