@@ -46,9 +46,9 @@ public class selector extends JFrame implements ActionListener {
 			this.btnBrowse = new JButton("浏览");
 			this.btnBrowse.addActionListener(this);
 			this.filechooser = new JFileChooser();
-			p1.add(this.lblPath, "West");
+			p1.add(this.lblPath, BorderLayout.WEST);
 			p1.add(this.tfPath);
-			p1.add(this.btnBrowse, "East");
+			p1.add(this.btnBrowse, BorderLayout.EAST);
 
 			JPanel p3 = new JPanel();
 			this.btnOK = new JButton("刷新select文件");
@@ -58,14 +58,14 @@ public class selector extends JFrame implements ActionListener {
 			p3.add(this.btnOK);
 			p3.add(this.btnExit);
 
-			add(p1, "North");
-			add(p3, "South");
+			add(p1, BorderLayout.NORTH);
+			add(p3, BorderLayout.SOUTH);
 
 			setLocation(400, 300);
 			setSize(400, 110);
 			setResizable(false);
 			setTitle("select文件生成工具");
-			setDefaultCloseOperation(3);
+			setDefaultCloseOperation(EXIT_ON_CLOSE);
 			setVisible(true);
 			this.filechooser.setFileFilter(new FileNameExtensionFilter("mugen.exe", new String[] { "exe" }));
 			// path.ini holds the last accepted exe path on its first line; if it is missing, the
@@ -236,7 +236,7 @@ public class selector extends JFrame implements ActionListener {
 			}
 			this.filechooser.setAcceptAllFileFilterUsed(false);
 			int ret = this.filechooser.showOpenDialog(this.lblPath);
-			if (ret == 0) {
+			if (ret == JFileChooser.APPROVE_OPTION) {
 				String[] pathArr = this.filechooser.getSelectedFile().getAbsolutePath().replace("\\", "/").split("/");
 				selectDef = new File(this.filechooser.getSelectedFile().getAbsolutePath()
 						.replace(pathArr[(pathArr.length - 1)], "data/select.def"));
