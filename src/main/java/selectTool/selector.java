@@ -67,7 +67,7 @@ public class selector extends JFrame implements ActionListener {
 			setTitle("select文件生成工具");
 			setDefaultCloseOperation(EXIT_ON_CLOSE);
 			setVisible(true);
-			this.filechooser.setFileFilter(new FileNameExtensionFilter("mugen.exe", new String[] { "exe" }));
+			this.filechooser.setFileFilter(new FileNameExtensionFilter("mugen.exe", "exe"));
 			// path.ini holds the last accepted exe path on its first line; if it is missing, the
 			// exception is printed and the field stays empty.
 			FileReader fr = new FileReader("./path.ini");
@@ -174,10 +174,7 @@ public class selector extends JFrame implements ActionListener {
 		if (subFile == null) {
 			return;
 		}
-		File[] files;
-		int length = (files = subFile).length;
-		for (int i = 0; i < length; i++) {
-			File fileTemp = files[i];
+		for (File fileTemp : subFile) {
 			// A file lying loose in the chars folder itself belongs to no character folder: it is
 			// skipped and the scan goes on.
 			if (isChar && fileTemp.isFile() && file.equals(charFolderRoot)) {
@@ -230,7 +227,7 @@ public class selector extends JFrame implements ActionListener {
 		} else if (e.getActionCommand().equals("退出")) {
 			System.exit(0);
 		} else if (e.getActionCommand().equals("浏览")) {
-			if (firstBrowse.booleanValue()) {
+			if (firstBrowse) {
 				this.filechooser.setCurrentDirectory(new File("."));
 				firstBrowse = false;
 			}
