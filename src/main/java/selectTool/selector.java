@@ -76,9 +76,6 @@ public class selector extends JFrame implements ActionListener {
 			if (path != null) {
 				this.tfPath.setText(path);
 				String[] pathArr = path.replace("\\", "/").split("/");
-				// Swaps the exe file name for the select file, e.g. "C:\MUGEN\mugen.exe" gives
-				// "C:\MUGEN\data/select.def" (Java takes "/" as a separator on Windows too).
-				selectDef = new File(path.replace(pathArr[(pathArr.length - 1)], "data/select.def"));
 
 				this.filechooser.setCurrentDirectory(new File(path.replace(pathArr[(pathArr.length - 1)], "")));
 				firstBrowse = false;
